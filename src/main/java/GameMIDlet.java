@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreException;
 
 public class GameMIDlet extends MIDlet {
 	static C game;
@@ -45,7 +45,7 @@ public class GameMIDlet extends MIDlet {
 		byte[] retval = null;
 		try {
 			store = RecordStore.openRecordStore( name , false );
-		} catch ( RecordStoreNotFoundException rex ) {
+		} catch ( RecordStoreException rex ) {
 			System.out.println( rex.getMessage() );
 		}
 		if ( store != null ) {
