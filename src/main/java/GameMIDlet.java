@@ -73,6 +73,7 @@ public class GameMIDlet extends MIDlet {
 			 if ( image == null ) {
 				 String imgname = "/"+name+".png";
 				 image = javax.microedition.lcdui.Image.createImage(imgname);
+				 imageCache.put(name, image);
 				 System.out.println("Name is " + imgname + " Image is "+ image);
 			 }
 		 } catch(Exception e) {

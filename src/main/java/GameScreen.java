@@ -80,7 +80,7 @@ public abstract class GameScreen extends Canvas {
    	 				sound.play(call);
    	 			}
    	 		} else if (com == FLASH) {
-   	 			if (soundFlags[2]==1) { }
+   	 			if (soundFlags[2]==1) GameMIDlet.display.flashBacklight(j);
    	 		} else if (com == STOP) {
    	 			GameMIDlet.display.vibrate(0);
    	 			sound.stop();

@@ -86,6 +86,8 @@ public class SoundPlayer implements PlayerListener
 				 istream = (ByteArrayInputStream)entry[0];
 			 }
 	    	 player = Manager.createPlayer(istream,(String)entry[1]);
+	    	 entry[4] = player;
+	    	 player.addPlayerListener(this);
 
 	    	 player.realize();
 	    	 player.prefetch();
