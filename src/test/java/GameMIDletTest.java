@@ -35,6 +35,8 @@ public class GameMIDletTest {
 	@Test public void job1Start() throws Exception {
 		assertTrue(await(() -> GameMIDlet.display.getCurrent() == GameMIDlet.game));
 		assertEquals(Player.STARTED, state("t1"));
+		// where SoundPlayer.load looks: the host's player starts even on a missing stream
+		assertNotNull("a".getClass().getResourceAsStream("/t1"));
 	}
 
 	@Test public void job2Play() throws Exception {
