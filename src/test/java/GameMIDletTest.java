@@ -85,7 +85,6 @@ public class GameMIDletTest {
 	}
 
 	@Test public void job4ExitAndRestore() throws Exception {
-		C g = GameMIDlet.game;
 		keys("665");
 		((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).destroyApp(true);
 		assertFalse(C.x);
