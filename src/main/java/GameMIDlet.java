@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public class GameMIDlet extends MIDlet {
-	static C game;
+	static Game game;
 	static Display display;
 	String allLocales = "en,de,fr,it,es,pt";
 	String locales = allLocales;
@@ -24,18 +24,18 @@ public class GameMIDlet extends MIDlet {
 				encoding = getAppProperty("ikkyouencoding");
 				if (encoding==null||encoding.equals("")) encoding = "iso-8859-1";
 			} catch (Exception e) { }
-	  		game = new C(this);
+	  		game = new Game(this);
 	  	}
 		display.setCurrent(game);
 	}
 	protected final void pauseApp() {
 		if (game != null) {
 			GameScreen.command(GameScreen.STOP, null, -1, -1);
-			game.Z();
+			game.pause();
 		}
 	}
 	protected final void destroyApp(boolean unconditional) {
-		if (game != null) C.I();
+		if (game != null) Game.saveAndStop();
 		GameScreen.sound.stopAll();
 		notifyDestroyed();
 	}
@@ -57,7 +57,7 @@ public class GameMIDlet extends MIDlet {
 		return retval;
 	}
 	public final static void writeRecord(String name , byte[] record , int id) {
-		C.x = true;
+		Game.writing = true;
 		RecordWriter rw = new RecordWriter(name,id,record);
 		new Thread(rw).start();
 	}

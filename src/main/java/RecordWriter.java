@@ -20,7 +20,7 @@ class RecordWriter implements Runnable {
 				store.addRecord(data, 0, data.length);
 			}
 			store.closeRecordStore();
-			C.x = false;
+			Game.writing = false;
 		} catch (Exception e) { }
 	}
 }

@@ -40,7 +40,7 @@ public class GameMIDletTest {
 	}
 
 	@Test public void job2Play() throws Exception {
-		C g = GameMIDlet.game;
+		Game g = GameMIDlet.game;
 		keys("2442");
 		assertEquals(0, g.cursor);
 		keys("5");
@@ -67,7 +67,7 @@ public class GameMIDletTest {
 	}
 
 	@Test public void job3PauseAndResume() throws Exception {
-		C g = GameMIDlet.game;
+		Game g = GameMIDlet.game;
 		GameMIDlet midlet = (GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet();
 		midlet.pauseApp();
 		assertEquals(Player.CLOSED, state("t1"));
@@ -87,11 +87,11 @@ public class GameMIDletTest {
 	@Test public void job4ExitAndRestore() throws Exception {
 		keys("665");
 		((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).destroyApp(true);
-		assertFalse(C.x);
+		assertFalse(Game.writing);
 		assertEquals(Player.CLOSED, state("t1"));
 		GameMIDlet.game = null;
 		new GameMIDlet().startApp();
-		C r = GameMIDlet.game;
+		Game r = GameMIDlet.game;
 		assertEquals(1, r.score);
 		assertEquals(5, r.cursor);
 		assertFalse(r.targets[5].isActive());
@@ -112,9 +112,9 @@ public class GameMIDletTest {
 	@Test public void job6Records() throws Exception {
 		assertNull(GameMIDlet.readRecord("none", 1));
 		GameMIDlet.writeRecord("test", new byte[] {1, 2}, 1);
-		assertTrue(await(() -> !C.x));
+		assertTrue(await(() -> !Game.writing));
 		GameMIDlet.writeRecord("test", new byte[] {3}, 1);
-		assertTrue(await(() -> !C.x));
+		assertTrue(await(() -> !Game.writing));
 		assertArrayEquals(new byte[] {3}, GameMIDlet.readRecord("test", 1));
 	}
 

@@ -6,14 +6,14 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class C extends GameScreen implements Runnable {
-	static boolean x;
+public class Game extends GameScreen implements Runnable {
+	static boolean writing;
 	static final String name = "save";
 	Entity[] targets = new Entity[9];
 	int score, time, cursor;
 	boolean paused, won, over, running = true;
 
-	public C(GameMIDlet midlet) {
+	public Game(GameMIDlet midlet) {
 		try {
 			DataInputStream d = new DataInputStream(new ByteArrayInputStream(GameMIDlet.readRecord(name, 1)));
 			score = d.readInt(); time = d.readInt(); cursor = d.readByte();
@@ -96,12 +96,12 @@ public class C extends GameScreen implements Runnable {
 		}
 		return w - x;
 	}
-	final void Z() {
+	final void pause() {
 		paused = true;
 		repaint();
 	}
-	static final void I() {
-		C g = GameMIDlet.game;
+	static final void saveAndStop() {
+		Game g = GameMIDlet.game;
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
@@ -110,6 +110,6 @@ public class C extends GameScreen implements Runnable {
 			GameMIDlet.writeRecord(name, b.toByteArray(), 1);
 		} catch (Exception e) { }
 		g.running = false;
-		for (int i = 0; i < 10 && x; i++) try { Thread.sleep(100); } catch (Exception e) { }
+		for (int i = 0; i < 10 && writing; i++) try { Thread.sleep(100); } catch (Exception e) { }
 	}
 }
