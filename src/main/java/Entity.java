@@ -14,9 +14,9 @@ public class Entity {
         active = (byte) e; kind = (byte) k; frame = (byte) f;
     }
     public Entity(DataInputStream d) throws IOException {
-        x = (short) d.readShort(); y = (short) d.readShort();
-        active = (byte) d.readByte(); kind = (byte) d.readByte(); frame = (byte) d.readByte();
-        extra = (byte) d.readByte(); mode = (byte) d.readByte(); timer = (byte) d.readByte();
+        x = d.readShort(); y = d.readShort();
+        active = d.readByte(); kind = d.readByte(); frame = d.readByte();
+        extra = d.readByte(); mode = d.readByte(); timer = d.readByte();
     }
     public final void reset() {
         active = 0; kind = -1; frame = -1; mode = 0; timer = 0;
@@ -28,8 +28,7 @@ public class Entity {
     public final boolean isActive() { return active == 1;}
     public final int getKind() {return kind;}
     public final void update() {
-    	boolean state = isActive();
-        if (!state) {
+        if (!isActive()) {
             switch (mode) {
 	            case 1:
 	                frame += 1;

@@ -58,8 +58,7 @@ public class GameMIDlet extends MIDlet {
 	}
 	public final static void writeRecord(String name , byte[] record , int id) {
 		Game.writing = true;
-		RecordWriter rw = new RecordWriter(name,id,record);
-		new Thread(rw).start();
+		new Thread(new RecordWriter(name,id,record)).start();
 	}
 
 	static Hashtable imageCache;
@@ -72,7 +71,7 @@ public class GameMIDlet extends MIDlet {
 			 image = (Image) imageCache.get(name);
 			 if ( image == null ) {
 				 String imgname = "/"+name+".png";
-				 image = javax.microedition.lcdui.Image.createImage(imgname);
+				 image = Image.createImage(imgname);
 				 imageCache.put(name, image);
 				 System.out.println("Name is " + imgname + " Image is "+ image);
 			 }

@@ -3,7 +3,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -27,8 +26,7 @@ public class SoundPlayer implements PlayerListener
 		   Enumeration pnames = players.keys();
 		   while ( pnames.hasMoreElements() ) {
 				try {
-					String nkey = (String) pnames.nextElement();
-					Player plyr = (Player) ((Object[]) players.get ( nkey ))[4];
+					Player plyr = (Player) ((Object[]) players.get ( pnames.nextElement() ))[4];
 					plyr.stop();
 					plyr.deallocate();
 					plyr.close();
@@ -51,8 +49,7 @@ public class SoundPlayer implements PlayerListener
 		    		if (currentPlayer!=null) {
 		    			currentPlayer.stop(); currentPlayer.deallocate(); currentPlayer.close(); System.gc();
 		    		}
-	    			Player np = load(name);
-	    			currentName = name; currentPlayer = np; currentPlayer.start();
+	    			currentName = name; currentPlayer = load(name); currentPlayer.start();
 	    		} catch (Exception e) { System.err.println("play (stop) "+e); }
 	    	} else if (currentPlayer==null ||
 	    			   currentPlayer.getState()==Player.CLOSED) {
@@ -60,8 +57,7 @@ public class SoundPlayer implements PlayerListener
 		    		if (currentPlayer!=null) {
 		    			currentPlayer.stop(); currentPlayer.deallocate(); currentPlayer.close(); System.gc();
 		    		}
-		    		Player np = load(name);
-		    		currentName = name; currentPlayer = np; currentPlayer.start();
+		    		currentName = name; currentPlayer = load(name); currentPlayer.start();
 	    		} catch (Exception e) { System.err.println("play (stop) "+e); }
 	    	}
 		}
@@ -70,7 +66,7 @@ public class SoundPlayer implements PlayerListener
      	volume = vol;
      	if (vol==0) stop();
      	else if (currentPlayer!=null&&vol>=0) try {
-     		((VolumeControl)((Controllable)currentPlayer).getControl("VolumeControl")).setLevel(volumeLevels[vol]);
+     		((VolumeControl)currentPlayer.getControl("VolumeControl")).setLevel(volumeLevels[vol]);
          } catch (Exception e) {}
 	 }
 	 public final Player load(String name) {
@@ -80,8 +76,7 @@ public class SoundPlayer implements PlayerListener
 			 // Load resources through the String class
 			 InputStream istream = null;
 			 if (entry[0] instanceof String) {
-				 Class cls = "a".getClass();
-				 istream = cls.getResourceAsStream((String)entry[0]);
+				 istream = "a".getClass().getResourceAsStream((String)entry[0]);
 			 } else {
 				 istream = (ByteArrayInputStream)entry[0];
 			 }
@@ -93,7 +88,7 @@ public class SoundPlayer implements PlayerListener
 	    	 player.prefetch();
 	    	 loop = ((Boolean)entry[2]).booleanValue();
 	    	 player.setLoopCount(((Integer)entry[3]).intValue());
-	    	 ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(volumeLevels[volume]);
+	    	 ((VolumeControl)player.getControl("VolumeControl")).setLevel(volumeLevels[volume]);
 		 } catch (Exception e) {  System.err.println(name+"Add Sound "+e); }
 		 return player;
 	 }
@@ -110,9 +105,7 @@ public class SoundPlayer implements PlayerListener
 	 public final void playerUpdate(Player player, String event, Object data)
 	 {
 	 	 if (event.equals(PlayerListener.DEVICE_UNAVAILABLE)) {
-	 		 try {
-	 			 loop = true;
-	 		 } catch (Exception e) { }
+	 		 loop = true;
 	 	 }
 	 }
 }
