@@ -16,7 +16,6 @@ public abstract class GameScreen extends Canvas {
 	static final int VOLUME = 32;
 
 	public GameScreen() {
-		super();
 		setFullScreenMode(true);
 		sound.registerSound("t1","/t1","audio/midi",true,-1);
 		sound.registerSound("go","/ll","audio/midi",true,1);
@@ -93,11 +92,11 @@ public abstract class GameScreen extends Canvas {
 
 	public final int getGameAction(int keyCode) {
 		int a = keyCode;
-		if (keyCode==KEY_NUM5||keyCode==-5) a = 8;
-		else if (keyCode==KEY_NUM2||keyCode==-1) a = 1;
-		else if (keyCode==KEY_NUM8||keyCode==-2) a = 6;
-		else if (keyCode==KEY_NUM4||keyCode==-3) a = 2;
-		else if (keyCode==KEY_NUM6||keyCode==-4) a = 5;
+		if (keyCode==KEY_NUM5||keyCode==-5) a = FIRE;
+		else if (keyCode==KEY_NUM2||keyCode==-1) a = UP;
+		else if (keyCode==KEY_NUM8||keyCode==-2) a = DOWN;
+		else if (keyCode==KEY_NUM4||keyCode==-3) a = LEFT;
+		else if (keyCode==KEY_NUM6||keyCode==-4) a = RIGHT;
 		return a;
 	}
 }
