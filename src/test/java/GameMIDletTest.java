@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// The real MIDlet in MicroEmulator's headless host; the tests run in the order of the jobs
+// The real MIDlet in MicroEmulator's headless host; the tests run in order, as steps of one session
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMIDletTest {
 	@BeforeClass public static void start() {
@@ -32,14 +32,14 @@ public class GameMIDletTest {
 		for (int i = 0; i < keys.length(); i++) GameMIDlet.game.keyPressed(keys.charAt(i));
 	}
 
-	@Test public void job1Start() throws Exception {
+	@Test public void step1Start() throws Exception {
 		assertTrue(await(() -> GameMIDlet.display.getCurrent() == GameMIDlet.game));
 		assertEquals(Player.STARTED, state("t1"));
 		// where SoundPlayer.load looks: the host's player starts even on a missing stream
 		assertNotNull("a".getClass().getResourceAsStream("/t1"));
 	}
 
-	@Test public void job2Play() throws Exception {
+	@Test public void step2Play() throws Exception {
 		Game g = GameMIDlet.game;
 		keys("2442");
 		assertEquals(0, g.cursor);
@@ -66,7 +66,7 @@ public class GameMIDletTest {
 		assertEquals(Player.STARTED, state("t1"));
 	}
 
-	@Test public void job3PauseAndResume() throws Exception {
+	@Test public void step3PauseAndResume() throws Exception {
 		Game g = GameMIDlet.game;
 		GameMIDlet midlet = (GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet();
 		midlet.pauseApp();
@@ -84,7 +84,7 @@ public class GameMIDletTest {
 		assertTrue(await(() -> g.time < time));
 	}
 
-	@Test public void job4ExitAndRestore() throws Exception {
+	@Test public void step4ExitAndRestore() throws Exception {
 		keys("665");
 		((GameMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet()).destroyApp(true);
 		assertFalse(Game.writing);
@@ -99,7 +99,7 @@ public class GameMIDletTest {
 		assertEquals(Player.STARTED, state("t1"));
 	}
 
-	@Test public void job5SoundIsGatedBySoundFlags() {
+	@Test public void step5SoundIsGatedBySoundFlags() {
 		GameScreen.soundFlags[0] = 0;
 		GameScreen.command(GameScreen.PLAY, "co", -1, -1);
 		GameScreen.soundFlags[0] = 1;
@@ -109,7 +109,7 @@ public class GameMIDletTest {
 		GameScreen.command(GameScreen.VOLUME, null, 2, -1);
 	}
 
-	@Test public void job6Records() throws Exception {
+	@Test public void step6Records() throws Exception {
 		assertNull(GameMIDlet.readRecord("none", 1));
 		GameMIDlet.writeRecord("test", new byte[] {1, 2}, 1);
 		assertTrue(await(() -> !Game.writing));
@@ -118,7 +118,7 @@ public class GameMIDletTest {
 		assertArrayEquals(new byte[] {3}, GameMIDlet.readRecord("test", 1));
 	}
 
-	@Test public void job7Images() {
+	@Test public void step7Images() {
 		assertSame(GameMIDlet.loadImage("lfont"), GameMIDlet.loadImage("lfont"));
 		assertNull(GameMIDlet.loadImage("none"));
 	}
