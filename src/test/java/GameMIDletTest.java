@@ -74,7 +74,7 @@ public class GameMIDletTest {
 		int time = g.time;
 		Thread.sleep(300);
 		assertEquals(time, g.time);
-		Image screen = Image.createImage(176, 220);
+		Image screen = Image.createImage(GameScreen.width, GameScreen.height);
 		g.paint(screen.getGraphics());
 		int[] pixel = new int[1];
 		screen.getRGB(pixel, 0, 1, GameScreen.halfWidth, 110, 1, 1);
